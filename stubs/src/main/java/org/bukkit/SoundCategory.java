@@ -1,0 +1,6 @@
+// Stand-in for the Paper server API: only what the plugin calls.
+package org.bukkit;
+
+public enum SoundCategory {
+    MASTER
+}
