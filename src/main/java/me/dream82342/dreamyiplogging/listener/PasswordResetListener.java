@@ -50,7 +50,7 @@ public final class PasswordResetListener implements Listener {
     }
 
     public void openResetAnvil(Player player) {
-        AnvilView view = (AnvilView) MenuType.ANVIL.create(player, Component.text(messages.passwordResetAnvilTitle()));
+        AnvilView view = MenuType.ANVIL.create(player, Component.text(messages.passwordResetAnvilTitle()));
         view.getTopInventory().setItem(ANVIL_INPUT_SLOT, namedItem(Material.PAPER, messages.passwordResetInputName()));
         view.getTopInventory().setItem(ANVIL_RESULT_SLOT, namedItem(Material.NAME_TAG, messages.passwordResetResultName()));
         resettingPlayers.add(player.getUniqueId());

@@ -12,7 +12,7 @@ public final class MenuType {
     private MenuType() {
     }
 
-    public InventoryView create(HumanEntity player, Component title) {
+    public AnvilView create(HumanEntity player, Component title) {
         return new AnvilView(player, title);
     }
 }
