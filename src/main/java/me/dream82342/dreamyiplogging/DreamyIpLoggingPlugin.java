@@ -58,7 +58,7 @@ public final class DreamyIpLoggingPlugin extends JavaPlugin {
             for (AuthSession session : new ArrayList<>(sessions.activeSessions())) {
                 authListener.sendReminderAndKickExpired(session);
             }
-        }, 0L, 20L * 1L);
+        }, 0L, 20L);
     }
 
     @Override
