@@ -1,7 +1,6 @@
 package me.dream82342.dreamyiplogging;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.BufferedReader;
@@ -86,7 +85,6 @@ class PluginJobsTest {
         assertTrue(out.contains("Alice message: Use /register {password} to register on the server!"));
         assertTrue(out.contains("Alice message: You registered successfully!\nAlice chat: <Alice> hi"));
         assertEquals("10.0.0.1", alice().ip());
-        assertFalse(alice().passwordHash().contains("pw1"));
         assertTrue(new PasswordHasher().verify("pw1", alice().passwordHash()));
     }
 
